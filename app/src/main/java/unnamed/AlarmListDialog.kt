@@ -1,0 +1,27 @@
+package unnamed
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.Button
+import android.widget.TextView
+import androidapps.angel.petmedicationreminder.R
+import java.util.Calendar
+
+/**
+ * Shows what is due at an alarm: its time (an alarm's request id is its time in seconds) and,
+ * for each prescription, the medications active at that time.
+ */
+class AlarmListDialog(context: Context, alarmId: Int, prescriptions: List<Prescription>) : Dialog(context) {
+
+    init {
+        setContentView(R.layout.dialog_alarm_list)
+        val time = alarmId * 1000L
+        val calendar = Calendar.getInstance().apply { timeInMillis = time }
+        val minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
+        findViewById<TextView>(R.id.tv_alarm_time).text =
+            TimeUtils.formatDate(time) + " " + TimeUtils.formatTimeOfDay(minutes)
+        findViewById<TextView>(R.id.tv_alarm_details).text =
+            prescriptions.joinToString("\n\n") { it.describeActiveAt(time) }
+        findViewById<Button>(R.id.btn_close).setOnClickListener { dismiss() }
+    }
+}

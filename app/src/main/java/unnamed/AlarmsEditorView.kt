@@ -1,0 +1,27 @@
+package unnamed
+
+import android.view.View
+import androidapps.angel.petmedicationreminder.R
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The editor's medication list. Edit clicks give the medication and its position, delete clicks
+ * the position.
+ */
+class AlarmsEditorView(
+    onMedicationClicked: (MedicationEntity, Int) -> Unit,
+    onRemoveAlarmRequested: (Int) -> Unit
+) {
+    private val adapter = MedicationListAdapter(onMedicationClicked, onRemoveAlarmRequested)
+
+    fun bind(view: View) {
+        view.findViewById<RecyclerView>(R.id.rv_medications).adapter = adapter
+    }
+
+    /**
+     * A null list keeps the current rows, as MedicationListAdapter.setItems does.
+     */
+    fun setItems(list: List<MedicationEntity>?) {
+        adapter.setItems(list)
+    }
+}
