@@ -1,0 +1,69 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidapps.angel.petmedicationreminder.R
+import androidapps.angel.petmedicationreminder.idleUntil
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PrescriptionListTest {
+
+    @Test
+    fun rowsShowPrescriptionsAndTheirButtonsWork() {
+        val s = Screens()
+        // Rex with two medications, Bella without, both saved through the editor.
+        s.vm.saveMedication(MedicationEntity(name = "A", dates = listOf(day(1), day(3)), timeOfDayInMinutes = listOf(1200, 480)), -1)
+        s.vm.saveMedication(MedicationEntity(name = "B", dates = listOf(day(2), day(5)), timeOfDayInMinutes = listOf(480)), -1)
+        for (name in listOf("Rex", "Bella")) {
+            s.edit<EditText>(R.id.et_name).setText(name)
+            s.edit<View>(R.id.btn_save).performClick()
+            idleUntil { s.vm.prescriptions.value!!.any { it.entity.name == name } }
+        }
+        assertEquals(2, s.pager.currentItem)
+        val rv = s.list.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        fun row(name: String) = rv.rows().single { it.text(R.id.tv_prescription_name) == name }
+        fun reloaded(): Map<String, Boolean> {
+            val vm = PrescriptionViewModel(s.activity.application)
+            idleUntil { vm.prescriptions.value != null }
+            return vm.prescriptions.value!!.associate { it.entity.name to it.entity.alarmOn }
+        }
+
+        val rex = row("Rex")
+        assertEquals("Medications: A, B", rex.text(R.id.tv_medication_name))
+        assertEquals("Dates: ${TimeUtils.formatDate(day(1))} - ${TimeUtils.formatDate(day(5))}", rex.text(R.id.tv_dates))
+        assertEquals("Times: 08:00, 20:00", rex.text(R.id.tv_times))
+        val bella = row("Bella")
+        assertEquals("No medications", bella.text(R.id.tv_medication_name))
+        assertEquals(View.GONE, bella.findViewById<View>(R.id.tv_dates).visibility)
+        assertEquals(View.GONE, bella.findViewById<View>(R.id.tv_times).visibility)
+
+        rex.findViewById<View>(R.id.iv_details).performClick()
+        val details = ShadowDialog.getLatestDialog() as PrescriptionDialog
+        val layout = details.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val describe = s.vm.prescriptions.value!!.single { it.entity.name == "Rex" }.describe()
+        assertEquals(describe, (layout.getChildAt(0) as TextView).text.toString())
+
+        row("Rex").findViewById<View>(R.id.switch_on_off).performClick()
+        idleUntil { reloaded()["Rex"] == false }
+        row("Rex").findViewById<View>(R.id.switch_on_off).performClick()
+        idleUntil { reloaded()["Rex"] == true }
+        assertEquals(true, reloaded()["Bella"])
+
+        row("Rex").findViewById<View>(R.id.iv_edit).performClick()
+        assertEquals(1, s.pager.currentItem)
+        assertEquals("Rex", s.edit<EditText>(R.id.et_name).text.toString())
+        assertEquals(2, s.edit<RecyclerView>(R.id.rv_medications).rows().size)
+
+        row("Rex").findViewById<View>(R.id.iv_delete).performClick()
+        assertEquals(listOf("Bella"), rv.rows().map { it.text(R.id.tv_prescription_name) })
+        idleUntil { reloaded().keys == setOf("Bella") }
+    }
+}
