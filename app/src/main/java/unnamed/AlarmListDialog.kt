@@ -5,7 +5,6 @@ import android.content.Context
 import android.widget.Button
 import android.widget.TextView
 import androidapps.angel.petmedicationreminder.R
-import java.util.Calendar
 
 /**
  * Shows what is due at an alarm: its time (an alarm's request id is its time in seconds) and,
@@ -16,10 +15,7 @@ class AlarmListDialog(context: Context, alarmId: Int, prescriptions: List<Prescr
     init {
         setContentView(R.layout.dialog_alarm_list)
         val time = alarmId * 1000L
-        val calendar = Calendar.getInstance().apply { timeInMillis = time }
-        val minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
-        findViewById<TextView>(R.id.tv_alarm_time).text =
-            TimeUtils.formatDate(time) + " " + TimeUtils.formatTimeOfDay(minutes)
+        findViewById<TextView>(R.id.tv_alarm_time).text = alarmTimeText(time)
         findViewById<TextView>(R.id.tv_alarm_details).text =
             prescriptions.joinToString("\n\n") { it.describeActiveAt(time) }
         findViewById<Button>(R.id.btn_close).setOnClickListener { dismiss() }

@@ -44,12 +44,16 @@ class AlarmListView(private val onAlarmClicked: (AlarmEntity) -> Unit) {
 
     private class AlarmViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(alarm: AlarmEntity) {
-            val calendar = Calendar.getInstance().apply { timeInMillis = alarm.alarmDate }
-            val minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
-            itemView.findViewById<TextView>(R.id.tv_alarm_time).text =
-                TimeUtils.formatDate(alarm.alarmDate) + " " + TimeUtils.formatTimeOfDay(minutes)
+            itemView.findViewById<TextView>(R.id.tv_alarm_time).text = alarmTimeText(alarm.alarmDate)
             itemView.findViewById<TextView>(R.id.tv_alarm_title).text = alarm.title
             itemView.findViewById<TextView>(R.id.tv_alarm_snippet).text = alarm.snippet
         }
     }
+}
+
+/** An alarm's date and time of day, as the alarm list and AlarmListDialog show it. */
+internal fun alarmTimeText(ms: Long): String {
+    val calendar = Calendar.getInstance().apply { timeInMillis = ms }
+    val minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
+    return TimeUtils.formatDate(ms) + " " + TimeUtils.formatTimeOfDay(minutes)
 }
