@@ -127,7 +127,11 @@ class AddEditFragment : Fragment(), b {
 
         // The form is written to the view model before the permission prompt or picker takes over
         // the screen, so edits aren't lost.
-        viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        if (alarmTime > 0) {
+            viewModel.setCurrentPrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        } else {
+            viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        }
 
         context?.let {
             if (permissionChecker.hasPermission(it)) {
@@ -141,7 +145,11 @@ class AddEditFragment : Fragment(), b {
 
     private fun showDatePicker() {
         // save current prescription
-        viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        if (alarmTime > 0) {
+            viewModel.setCurrentPrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        } else {
+            viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        }
 
         context?.let {
             dismissDialog()

@@ -1,17 +1,26 @@
 package unnamed
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidapps.angel.petmedicationreminder.R
+import androidapps.angel.petmedicationreminder.idleFor
 import androidapps.angel.petmedicationreminder.idleUntil
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.savvi.rangedatepicker.CalendarPickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import xyz.meltavan.ultimatemusicpicker.j
 
 @RunWith(RobolectricTestRunner::class)
 class PrescriptionListTest {
@@ -65,5 +74,39 @@ class PrescriptionListTest {
         row("Rex").findViewById<View>(R.id.iv_delete).performClick()
         assertEquals(listOf("Bella"), rv.rows().map { it.text(R.id.tv_prescription_name) })
         idleUntil { reloaded().keys == setOf("Bella") }
+    }
+
+    @Test
+    fun editingASavedPrescriptionKeepsTheEditThroughDateAndRingTonePickers() {
+        val s = Screens()
+        s.vm.saveMedication(MedicationEntity(name = "A", dates = listOf(day(1)), timeOfDayInMinutes = listOf(480)), -1)
+        s.edit<EditText>(R.id.et_name).setText("Rufus")
+        s.edit<View>(R.id.btn_save).performClick()
+        idleUntil { s.vm.prescriptions.value!!.isNotEmpty() }
+        val rv = s.list.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        rv.rows().single().findViewById<View>(R.id.iv_edit).performClick()
+
+        s.edit<EditText>(R.id.et_name).setText("Rufus II")
+        s.edit<View>(R.id.btn_select_date).performClick()
+        val dates = ShadowDialog.getLatestDialog() as DateSelectDialog
+        val date = dates.findViewById<CalendarPickerView>(R.id.calendar_view).pick(3)
+        dates.findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(s.activity.application).grantPermissions(READ_EXTERNAL_STORAGE)
+        s.edit<View>(R.id.btn_select_ring_tone).performClick()
+        s.activity.supportFragmentManager.executePendingTransactions()
+        val tones = (s.activity.supportFragmentManager.findFragmentByTag(j.TAG) as DialogFragment).dialog as AlertDialog
+        tones.listView.performItemClick(null, 0, 0)
+        tones.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(100)
+        s.edit<View>(R.id.btn_save).performClick()
+        idleUntil { s.vm.prescriptions.value!!.single().entity.name == "Rufus II" }
+
+        val row = rv.rows().single()
+        assertEquals("Rufus II", row.text(R.id.tv_prescription_name))
+        assertEquals(TimeUtils.formatDate(date), row.text(R.id.tv_notes))
+        assertEquals("Medications: A", row.text(R.id.tv_medication_name))
+        assertEquals("Default sound", s.vm.prescriptions.value!!.single().entity.ringToneTitle)
+        assertEquals("", s.edit<EditText>(R.id.et_name).text.toString())
+        assertTrue(s.edit<RecyclerView>(R.id.rv_medications).rows().isEmpty())
     }
 }
