@@ -127,11 +127,7 @@ class AddEditFragment : Fragment(), b {
 
         // The form is written to the view model before the permission prompt or picker takes over
         // the screen, so edits aren't lost.
-        if (alarmTime > 0) {
-            viewModel.setCurrentPrescription(prescriptionView.buildEntity(), alarmTime, enabled)
-        } else {
-            viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
-        }
+        keepForm()
 
         context?.let {
             if (permissionChecker.hasPermission(it)) {
@@ -143,13 +139,21 @@ class AddEditFragment : Fragment(), b {
         }
     }
 
-    private fun showDatePicker() {
-        // save current prescription
+    /**
+     * A saved prescription (alarmTime above 0) keeps its id and alarm flag in the view model; a new
+     * one is also stored as the draft.
+     */
+    private fun keepForm() {
         if (alarmTime > 0) {
             viewModel.setCurrentPrescription(prescriptionView.buildEntity(), alarmTime, enabled)
         } else {
             viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
         }
+    }
+
+    private fun showDatePicker() {
+        // save current prescription
+        keepForm()
 
         context?.let {
             dismissDialog()
