@@ -62,6 +62,7 @@ class AlarmViewFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        dismissDialog()
     }
 
     private fun dismissDialog() {

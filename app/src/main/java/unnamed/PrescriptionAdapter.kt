@@ -22,7 +22,7 @@ class PrescriptionAdapter(
     private val data: MutableList<Prescription> = ArrayList()
 
     fun notifyInfo(position: Int) {
-        infoCallback(data[position])
+        data.getOrNull(position)?.let(infoCallback)
     }
 
     fun notifyEdit(position: Int) {
@@ -37,7 +37,7 @@ class PrescriptionAdapter(
     fun setAlarmAt(checked: Boolean, position: Int) {
         // bind sets isChecked from the stored state, which also fires the listener. Comparing with
         // isEnabled keeps those calls from being reported as user changes.
-        if (data[position].entity.alarmOn != checked) setAlarmCallback(checked, position)
+        data.getOrNull(position)?.let { if (it.entity.alarmOn != checked) setAlarmCallback(checked, position) }
     }
 
     fun setItems(data: List<Prescription>) {

@@ -61,6 +61,7 @@ class PrescriptionViewFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        dismissDialog()
     }
 
 

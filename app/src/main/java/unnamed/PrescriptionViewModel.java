@@ -200,7 +200,7 @@ public final class PrescriptionViewModel extends ViewModel {
             logHelper.log("Updating alarm " + entity.getId() + ": " + enabled);
             entity.setAlarmOn(enabled);
 
-            Completable.fromCallable(new UpdateAlarmTask(entity, this, prescriptionPosition, enabled))
+            alarmUpdateDisposable = Completable.fromCallable(new UpdateAlarmTask(entity, this, prescriptionPosition, enabled))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AlarmToggledAction(entity, this, prescriptionPosition, enabled),
@@ -456,7 +456,7 @@ public final class PrescriptionViewModel extends ViewModel {
 
         logHelper.disposeIfActive(finalizeDisposable);
 
-        Single.fromCallable(new SavePrescriptionTask(prescription, this))
+        finalizeDisposable = Single.fromCallable(new SavePrescriptionTask(prescription, this))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SaveDoneConsumer(prescription, this), SaveErrorConsumer.INSTANCE);
@@ -584,6 +584,9 @@ public final class PrescriptionViewModel extends ViewModel {
 
         logHelper.disposeIfActive(saveDisposable);
         final boolean deleteCurrent = isDelete;
+        // Taken here on the main thread, so the worker saves the draft as it is now.
+        final PrescriptionEntity currentEntity = currentPrescription.getValue();
+        final List<MedicationEntity> currentList = currentMedications.getValue() == null ? null : new ArrayList<>(currentMedications.getValue());
         saveDisposable =
             Completable.fromCallable(new Callable<Unit>() {
                 public Unit call() {
@@ -593,13 +596,13 @@ public final class PrescriptionViewModel extends ViewModel {
                         Prescription prescription = new Prescription();
 
                         PrescriptionEntity ent =
-                            currentPrescription.getValue();
+                            currentEntity;
                         if (ent != null) {
                             prescription.setEntity(ent);
                         }
 
                         List<MedicationEntity> medications =
-                            currentMedications.getValue();
+                            currentList;
                         if (medications != null) {
                             prescription.setMedications(medications);
                         }
@@ -679,7 +682,7 @@ public final class PrescriptionViewModel extends ViewModel {
         medicationEntity.setId(prescriptionId);
 
         medications.add(medicationEntity);
-        logHelper.refresh(currentMedications);
+        currentMedications.setValue(medications);
     }
 
     /**

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -155,6 +156,19 @@ class AlarmTest {
         val details = latestAlarmDialogText()
         assertTrue(details, "Rex" in details && "Pill" in details && "Drops" !in details)
         assertEquals(NotificationService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+
+        // Asked again while the prescriptions are not loaded, the dialog waits for them, even when
+        // the alarm list arrives first.
+        val shown = ViewModelProviders.of(main).get(PrescriptionViewModel::class.java)
+        val loaded = shown.prescriptions.value
+        shown.prescriptions.value = null
+        shown.selectMedication(tap.getIntExtra("NOTI_REQ_CODE", 0))
+        shown.alarms.value = shown.alarms.value
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        shown.prescriptions.value = loaded
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue("Rex" in latestAlarmDialogText())
     }
 
     @Test

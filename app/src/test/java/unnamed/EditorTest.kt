@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -34,7 +35,8 @@ import java.util.Date
 
 /** MainActivity started, its pages created and the view model's first loads delivered. */
 internal class Screens {
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity = controller.get()
     val vm: PrescriptionViewModel = ViewModelProvider(activity).get(PrescriptionViewModel::class.java)
     val pager: ViewPager = activity.findViewById(R.id.view_pager)
 
@@ -129,6 +131,11 @@ class EditorTest {
 
     @Test
     fun medicationDialogAddsEditsAndDeletesMedications() {
+        // Added before the draft load has given the view model a list, the medication is kept.
+        val early = PrescriptionViewModel(RuntimeEnvironment.getApplication())
+        early.saveMedication(MedicationEntity(name = "Early"), -1)
+        assertEquals(listOf("Early"), early.currentMedications.value?.map { it.name })
+
         val s = Screens()
         s.edit<View>(R.id.btn_add_medicine).performClick()
         val d = ShadowDialog.getLatestDialog() as AddMedicationDialog

@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.savvi.rangedatepicker.CalendarPickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,9 +73,21 @@ class PrescriptionListTest {
         assertEquals("Rex", s.edit<EditText>(R.id.et_name).text.toString())
         assertEquals(2, s.edit<RecyclerView>(R.id.rv_medications).rows().size)
 
+        val staleBella = row("Bella")
         row("Rex").findViewById<View>(R.id.iv_delete).performClick()
+        // Tapped before the list is laid out again, a row has no position: the taps do nothing.
+        staleBella.findViewById<View>(R.id.iv_details).performClick()
+        staleBella.findViewById<View>(R.id.switch_on_off).performClick()
+        assertSame(details, ShadowDialog.getLatestDialog())
         assertEquals(listOf("Bella"), rv.rows().map { it.text(R.id.tv_prescription_name) })
-        idleUntil { reloaded().keys == setOf("Bella") }
+        idleUntil { reloaded() == mapOf("Bella" to true) }
+
+        // Leaving the screen closes the details dialog it opened.
+        row("Bella").findViewById<View>(R.id.iv_details).performClick()
+        val open = ShadowDialog.getLatestDialog()
+        assertTrue(open.isShowing)
+        s.controller.pause().stop().destroy()
+        assertFalse(open.isShowing)
     }
 
     @Test

@@ -89,6 +89,13 @@ public final class SplashActivity extends AppCompatActivity implements AdManager
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left before its 2 s are up opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     @SuppressLint({"SetTextI18n"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
