@@ -33,7 +33,7 @@ class AddMedicationDialog(
      * A new medication gets id -1, and the saved medication carries this id back through the
      * callback.
      */
-    private val medicationId = medication?.id ?: -1L
+    private val medicationId = medication?.prescriptionId ?: -1L
     private val timeAdapter = ObservableValue<Int>()
     private val dateAdapter = ObservableValue<Long>()
 
@@ -138,7 +138,7 @@ class AddMedicationDialog(
                 val medication = MedicationEntity()
 
                 with(medication) {
-                    medication.id = medicationId
+                    medication.prescriptionId = medicationId
                     name = findViewById<EditText>(R.id.et_med_name).trimmedText()
                     dosage = findViewById<EditText>(R.id.et_med_dosage).trimmedText()
                     units = findViewById<EditText>(R.id.et_med_units).trimmedText()

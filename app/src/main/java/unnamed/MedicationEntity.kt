@@ -1,6 +1,6 @@
 package unnamed
 
-class MedicationEntity(var id: Long = -1, var name: String = "" , var dosage:String = "", var units:String = "", var dates:List<Long> = emptyList(), var timeOfDayInMinutes: List<Int> = emptyList(), var notes:String = ""): Comparable<MedicationEntity> {
+class MedicationEntity(var prescriptionId: Long = -1, var name: String = "" , var dosage:String = "", var units:String = "", var dates:List<Long> = emptyList(), var timeOfDayInMinutes: List<Int> = emptyList(), var notes:String = ""): Comparable<MedicationEntity> {
     fun getDoseSummary():String {
         // Trimming drops the space when one part is empty: "5" with "" gives "5", and "" with "ml"
         // gives "ml".
@@ -17,7 +17,7 @@ class MedicationEntity(var id: Long = -1, var name: String = "" , var dosage:Str
 
         other as MedicationEntity
 
-        if (id != other.id) return false
+        if (prescriptionId != other.prescriptionId) return false
         if (name != other.name) return false
         if (dosage != other.dosage) return false
         if (notes != other.notes) return false
@@ -30,7 +30,7 @@ class MedicationEntity(var id: Long = -1, var name: String = "" , var dosage:Str
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
+        var result = prescriptionId.hashCode()
         result = 31 * result + name.hashCode()
         result = 31 * result + dosage.hashCode()
         result = 31 * result + dates.hashCode()
@@ -39,7 +39,7 @@ class MedicationEntity(var id: Long = -1, var name: String = "" , var dosage:Str
     }
 
     override fun toString(): String {
-        return "MedicationEntity(id=$id, name='$name', dosage='$dosage', units='$units', dates=$dates, timeOfDayInMinutes=$timeOfDayInMinutes, notes='$notes')"
+        return "MedicationEntity(prescriptionId=$prescriptionId, name='$name', dosage='$dosage', units='$units', dates=$dates, timeOfDayInMinutes=$timeOfDayInMinutes, notes='$notes')"
     }
 
     /**
@@ -48,7 +48,7 @@ class MedicationEntity(var id: Long = -1, var name: String = "" , var dosage:Str
      */
     override fun compareTo(other: MedicationEntity): Int {
         return compareValuesBy(this, other,
-                { it.id },
+                { it.prescriptionId },
                 { it.name },
                 { it.dosage },
                 { it.dates.firstOrNull() ?: -1L },

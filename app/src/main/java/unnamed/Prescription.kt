@@ -7,7 +7,7 @@ class Prescription(var entity: PrescriptionEntity = PrescriptionEntity(), var me
         set(value) {
             entity.id = value
             for (med in medications) {
-                med.id = value
+                med.prescriptionId = value
             }
         }
 
@@ -20,7 +20,7 @@ class Prescription(var entity: PrescriptionEntity = PrescriptionEntity(), var me
     fun clearIds() {
         entity.id = -1L
         for (med in medications) {
-            med.id = -1L
+            med.prescriptionId = -1L
         }
     }
 

@@ -17,16 +17,16 @@ class PrescriptionStore(context: Context) {
      * The saved prescriptions in the query's order, each with its saved medications.
      */
     fun loadPrescriptions(): List<Prescription> {
-        val medications = prescriptionDao.alarmPrescriptions.groupBy { it.id }
-        return prescriptionDao.medications.map { Prescription(it, medications[it.id].orEmpty().toMutableList()) }
+        val medications = prescriptionDao.savedMedications.groupBy { it.prescriptionId }
+        return prescriptionDao.savedPrescriptions.map { Prescription(it, medications[it.id].orEmpty().toMutableList()) }
     }
 
     /**
      * The draft and its medications, or null when there is no draft.
      */
     fun loadCurrent(): Prescription? {
-        val entity = prescriptionDao.allMedications.firstOrNull() ?: return null
-        return Prescription(entity, prescriptionDao.allPrescriptions.toMutableList())
+        val entity = prescriptionDao.draftPrescription.firstOrNull() ?: return null
+        return Prescription(entity, prescriptionDao.draftMedications.toMutableList())
     }
 
     fun saveCurrent(p: Prescription) {
@@ -37,8 +37,8 @@ class PrescriptionStore(context: Context) {
     }
 
     fun clearCurrent() {
-        prescriptionDao.deleteAll()
-        prescriptionDao.clearAlarms()
+        prescriptionDao.deleteDraftPrescription()
+        prescriptionDao.deleteDraftMedications()
     }
 
     /**
@@ -54,7 +54,7 @@ class PrescriptionStore(context: Context) {
 
     fun updatePrescription(p: Prescription) {
         prescriptionDao.updatePrescription(p.entity)
-        prescriptionDao.toggleAlarm(p.entityId)
+        prescriptionDao.deleteMedications(p.entityId)
         p.entityId = p.entity.id
         prescriptionDao.insertAll(p.medications)
     }
@@ -63,7 +63,7 @@ class PrescriptionStore(context: Context) {
 
     fun removePrescription(id: Long) {
         prescriptionDao.deletePrescription(id)
-        prescriptionDao.toggleAlarm(id)
+        prescriptionDao.deleteMedications(id)
     }
 
     /**

@@ -679,7 +679,7 @@ public final class PrescriptionViewModel extends ViewModel {
                 ((ent == null)) ?
                         -1 :
                         ent.getId();
-        medicationEntity.setId(prescriptionId);
+        medicationEntity.setPrescriptionId(prescriptionId);
 
         medications.add(medicationEntity);
         currentMedications.setValue(medications);

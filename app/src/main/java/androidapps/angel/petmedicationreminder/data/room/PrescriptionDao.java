@@ -10,17 +10,17 @@ import unnamed.PrescriptionEntity;
  * per database.
  */
 public interface PrescriptionDao {
-    void clearAlarms();
+    void deleteDraftMedications();
 
     void deletePrescription(long id);
 
-    void toggleAlarm(long id);
+    void deleteMedications(long prescriptionId);
 
-    void deleteAll();
+    void deleteDraftPrescription();
 
-    List<MedicationEntity> getAllPrescriptions();
+    List<MedicationEntity> getDraftMedications();
 
-    List<PrescriptionEntity> getAllMedications();
+    List<PrescriptionEntity> getDraftPrescription();
 
     long insert(PrescriptionEntity prescription);
 
@@ -28,7 +28,7 @@ public interface PrescriptionDao {
 
     void updatePrescription(PrescriptionEntity prescription);
 
-    List<PrescriptionEntity> getMedications();
+    List<PrescriptionEntity> getSavedPrescriptions();
 
-    List<MedicationEntity> getAlarmPrescriptions();
+    List<MedicationEntity> getSavedMedications();
 }

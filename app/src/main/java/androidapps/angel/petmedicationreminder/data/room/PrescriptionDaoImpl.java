@@ -91,7 +91,7 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, MedicationEntity value) {
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getPrescriptionId());
                 if (value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -209,7 +209,7 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
 
 
     @Override
-    public List<MedicationEntity> getAlarmPrescriptions() {
+    public List<MedicationEntity> getSavedMedications() {
         // prescriptionId>0 leaves out draft (-1) rows. dates is a converted string, so "dates
         // desc" sorts by text, not by the dates it holds.
         final String _sql = "Select * from MedicationEntity where prescriptionId>0 order by prescriptionId, name, dates desc";
@@ -260,7 +260,7 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
     }
 
     @Override
-    public List<PrescriptionEntity> getMedications() {
+    public List<PrescriptionEntity> getSavedPrescriptions() {
         // id>0 leaves out the draft (-1) row. Rows are ordered newest date first, and ties are
         // broken by name.
         final String _sql = "Select * from PrescriptionEntity where id>0 order by date desc, name";
@@ -309,7 +309,7 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
      * Clears draft medications only. Saved schedules (prescriptionId>0) are not touched.
      */
     @Override
-    public void clearAlarms() {
+    public void deleteDraftMedications() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteUnsavedMedicationsQuery.acquire();
         database.beginTransaction();
@@ -324,7 +324,7 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
     }
 
     @Override
-    public List<PrescriptionEntity> getAllMedications() {
+    public List<PrescriptionEntity> getDraftPrescription() {
         // The draft prescription, if any, is the row with id -1. The limit means the list never
         // holds more than one entry and is empty when no draft is stored.
         final String _sql = "Select * from PrescriptionEntity where id=-1 limit 1";
@@ -373,11 +373,11 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
      * from SQLite because of the nullif in the insert SQL.
      */
     @Override
-    public long insert(PrescriptionEntity user) {
+    public long insert(PrescriptionEntity prescription) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            long _result = prescriptionInsertAdapter.insertAndReturnId(user);
+            long _result = prescriptionInsertAdapter.insertAndReturnId(prescription);
             database.setTransactionSuccessful();
             return _result;
         } finally {
@@ -419,10 +419,10 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
 
     /**
      * Deletes only the draft prescription (id -1). Saved prescriptions are kept, and draft
-     * medications need clearAlarms.
+     * medications need deleteDraftMedications.
      */
     @Override
-    public void deleteAll() {
+    public void deleteDraftPrescription() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteUnsavedPrescriptionsQuery.acquire();
         database.beginTransaction();
@@ -452,15 +452,15 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
     }
 
     /**
-     * Removes every medication row whose prescriptionId equals id. No prescription row is read or
+     * Removes every medication row of that prescription. No prescription row is read or
      * changed.
      */
     @Override
-    public void toggleAlarm(long id) {
+    public void deleteMedications(long prescriptionId) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteMedicationsByPrescriptionQuery.acquire();
-        // Passing -1 here removes the draft medications, the same rows clearAlarms removes.
-        _stmt.bindLong(1, id);
+        // Passing -1 here removes the draft medications, the same rows deleteDraftMedications removes.
+        _stmt.bindLong(1, prescriptionId);
         database.beginTransaction();
         try {
             _stmt.execute();
@@ -472,7 +472,7 @@ public final class PrescriptionDaoImpl implements PrescriptionDao {
     }
 
     @Override
-    public List<MedicationEntity> getAllPrescriptions() {
+    public List<MedicationEntity> getDraftMedications() {
         // Returns the draft's medication rows only. Since every row has prescriptionId -1, the
         // order is effectively by name alone.
         final String _sql = "Select * from MedicationEntity where prescriptionId=-1 order by prescriptionId, name";
