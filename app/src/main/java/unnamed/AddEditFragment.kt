@@ -162,7 +162,7 @@ class AddEditFragment : Fragment(), b {
 
             dialog = DateSelectDialog(it, currentTime) { dates ->
                 // pick last one and set as current
-                viewModel.setPrescriptionId(dates.lastOrNull() ?: System.currentTimeMillis())
+                viewModel.setCurrentTime(dates.lastOrNull() ?: System.currentTimeMillis())
             }
             dialog?.show()
         }
@@ -177,7 +177,7 @@ class AddEditFragment : Fragment(), b {
         builder.d()
         builder.a()
 
-        val selectedUri = viewModel.currentName
+        val selectedUri = viewModel.currentRingToneTitle
         // An empty name means nothing was chosen before, so no initial uri is passed.
         if (selectedUri.isNotEmpty()) {
             val uri = Uri.parse(selectedUri)

@@ -8,13 +8,13 @@ import io.reactivex.functions.Consumer;
  */
 final class AlarmUpdateErrorConsumer implements Consumer<Throwable> {
 
-    AlarmUpdateErrorConsumer(long alarmId) {
-        this.alarmId = alarmId;
+    AlarmUpdateErrorConsumer(long prescriptionId) {
+        this.prescriptionId = prescriptionId;
     }
 
     public final void accept(Throwable e) {
-        PrescriptionViewModel.logHelper.log("AlarmEntity Error updating: (" + alarmId + ") " + e);
+        PrescriptionViewModel.logHelper.log("AlarmEntity Error updating: (" + prescriptionId + ") " + e);
     }
 
-    final long alarmId;
+    final long prescriptionId;
 }

@@ -7,13 +7,13 @@ import io.reactivex.functions.Action;
  */
 final class AlarmUpdatedAction implements Action {
 
-    AlarmUpdatedAction(long alarmId) {
-        this.alarmId = alarmId;
+    AlarmUpdatedAction(long prescriptionId) {
+        this.prescriptionId = prescriptionId;
     }
 
     public final void run() {
-        PrescriptionViewModel.logHelper.log("AlarmEntity updated:(" + alarmId + ")");
+        PrescriptionViewModel.logHelper.log("AlarmEntity updated:(" + prescriptionId + ")");
     }
 
-    final long alarmId;
+    final long prescriptionId;
 }

@@ -40,7 +40,7 @@ class AlarmViewFragment : Fragment() {
             viewModel = ViewModelProviders.of(it).get(PrescriptionViewModel::class.java)
             viewModel.prescriptions.observe(this, Observer(::onAlarmsLoaded))
             viewModel.alarms.observe(this, Observer(::refreshAlarmList))
-            viewModel.selectedIndex.observe(this, Observer(::onAlarmIdReceived))
+            viewModel.selectedAlarmId.observe(this, Observer(::onAlarmIdReceived))
         }
     }
 

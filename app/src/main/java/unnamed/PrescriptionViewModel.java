@@ -50,12 +50,12 @@ public final class PrescriptionViewModel extends ViewModel {
     private Disposable removeDisposable;
     private Disposable alarmDisposable;
     private Disposable alarmUpdateDisposable;
-    private final AlarmHandler repository;
+    private final AlarmHandler alarmHandler;
 
     private final MutableLiveData<Long> currentId;
     private final MutableLiveData<PrescriptionEntity> currentPrescription;
     private final MutableLiveData<List<MedicationEntity>> currentMedications;
-    private final MutableLiveData<Integer> selectedIndex;
+    private final MutableLiveData<Integer> selectedAlarmId;
     private final MutableLiveData<List<AlarmEntity>> alarms;
     private final MutableLiveData<List<Prescription>> prescriptions;
     final PrescriptionStore store;
@@ -66,14 +66,14 @@ public final class PrescriptionViewModel extends ViewModel {
      */
     public PrescriptionViewModel(Context context) {
         this.appContext = context;
-        this.repository = AlarmHandler.INSTANCE;
+        this.alarmHandler = AlarmHandler.INSTANCE;
 
         this.store = new PrescriptionStore(appContext);
 
         this.currentId = new MutableLiveData<>();
         this.currentPrescription = new MutableLiveData<>();
         this.currentMedications = new MutableLiveData<>();
-        this.selectedIndex = new MutableLiveData<>();
+        this.selectedAlarmId = new MutableLiveData<>();
 
         this.alarms = new MutableLiveData<>();
         this.prescriptions = new MutableLiveData<>();
@@ -99,10 +99,9 @@ public final class PrescriptionViewModel extends ViewModel {
     /**
      * Returns an empty string, never null, when nothing is being edited or the title is unset.
      */
-    final public String getCurrentName() {
+    final public String getCurrentRingToneTitle() {
         PrescriptionEntity ent = currentPrescription.getValue();
-        String title = (ent == null || ent.getRingToneTitle() == null) ? "" : ent.getRingToneTitle();
-        return title;
+        return (ent == null || ent.getRingToneTitle() == null) ? "" : ent.getRingToneTitle();
     }
 
     final public MutableLiveData<List<Prescription>> getPrescriptions() {
@@ -113,8 +112,8 @@ public final class PrescriptionViewModel extends ViewModel {
         return alarms;
     }
 
-    final public MutableLiveData<Integer> getSelectedIndex() {
-        return selectedIndex;
+    final public MutableLiveData<Integer> getSelectedAlarmId() {
+        return selectedAlarmId;
     }
 
 
@@ -136,34 +135,33 @@ public final class PrescriptionViewModel extends ViewModel {
     /**
      * No bounds check; any int is published as the selection.
      */
-    final public void selectMedication(int position) {
-        selectedIndex.setValue(position);
+    final public void selectAlarm(int alarmId) {
+        selectedAlarmId.setValue(alarmId);
     }
 
     /**
      * Creates an entity when none is being edited. The value is stored as the start time, which
      * getCurrentTime returns.
      */
-    final public void setPrescriptionId(long id) {
+    final public void setCurrentTime(long time) {
         PrescriptionEntity ent =
             currentPrescription.getValue();
         ent = (ent != null) ? ent : new PrescriptionEntity();
 
-        ent.setDate(id);
+        ent.setDate(time);
         currentPrescription.setValue(ent);
     }
 
     /**
-     * imageUri must not be null, since toString is called on it.
+     * ringToneUri must not be null, since toString is called on it.
      */
-    final public void setTitleAndUri(Uri imageUri, String title) {
+    final public void setTitleAndUri(Uri ringToneUri, String title) {
         PrescriptionEntity ent =
             currentPrescription.getValue();
         ent = (ent != null) ? ent : new PrescriptionEntity();
 
         ent.setRingToneTitle(title);
-        String uri = imageUri.toString();
-        ent.setRingToneUri(uri);
+        ent.setRingToneUri(ringToneUri.toString());
         currentPrescription.setValue(ent);
     }
 
@@ -255,7 +253,7 @@ public final class PrescriptionViewModel extends ViewModel {
             // Read before the list is replaced, so the handler gets both the old and the new
             // schedule.
             final List<AlarmEntity> oldAlarms = alarms.getValue();
-            final List<AlarmEntity> newAlarms = repository.buildAlarms(prescriptions);
+            final List<AlarmEntity> newAlarms = alarmHandler.buildAlarms(prescriptions);
 
             // Published before the worker runs, so observers see the new alarms even if storing
             // fails.
@@ -267,8 +265,8 @@ public final class PrescriptionViewModel extends ViewModel {
                     store.insertAlarms(newAlarms);
                     // Order on the worker thread: store the new list, reschedule from the old list
                     // to the new one, then cancel by prescription id.
-                    repository.updateAlarms(appContext, oldAlarms, newAlarms);
-                    repository.registerAlarmsAt(appContext, prescriptionId, newAlarms);
+                    alarmHandler.updateAlarms(appContext, oldAlarms, newAlarms);
+                    alarmHandler.registerAlarmsAt(appContext, prescriptionId, newAlarms);
                     return Unit.INSTANCE;
                 }
             })

@@ -162,7 +162,7 @@ class AlarmTest {
         val shown = ViewModelProviders.of(main).get(PrescriptionViewModel::class.java)
         val loaded = shown.prescriptions.value
         shown.prescriptions.value = null
-        shown.selectMedication(tap.getIntExtra("NOTI_REQ_CODE", 0))
+        shown.selectAlarm(tap.getIntExtra("NOTI_REQ_CODE", 0))
         shown.alarms.value = shown.alarms.value
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

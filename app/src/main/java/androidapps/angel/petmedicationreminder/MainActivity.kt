@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
         if (alarmId > 0) {
             NotificationService.stop(this)
             navigateTo(0)
-            viewModel.selectMedication(alarmId)
+            viewModel.selectAlarm(alarmId)
         }
     }
 
