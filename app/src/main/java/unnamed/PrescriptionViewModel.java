@@ -236,8 +236,7 @@ public final class PrescriptionViewModel extends ViewModel {
      */
     final public long getCurrentTime() {
         PrescriptionEntity ent = currentPrescription.getValue();
-        long now = (ent != null) ? ent.getDate() : System.currentTimeMillis();
-        return now;
+        return (ent != null) ? ent.getDate() : System.currentTimeMillis();
     }
 
     /**
@@ -306,7 +305,7 @@ public final class PrescriptionViewModel extends ViewModel {
         List<AlarmEntity> alarms = this.alarms.getValue();
         AlarmEntity alarm = null;
         if (alarms != null) {
-            Iterator iterator = alarms.iterator();
+            Iterator<AlarmEntity> iterator = alarms.iterator();
 
             while(true) {
                 if (!iterator.hasNext()) {
@@ -314,9 +313,9 @@ public final class PrescriptionViewModel extends ViewModel {
                     break;
                 }
 
-                Object element = iterator.next();
-                if (((AlarmEntity)element).getRequestId() == alarmId) {
-                    alarm = (AlarmEntity)element;
+                AlarmEntity element = iterator.next();
+                if (element.getRequestId() == alarmId) {
+                    alarm = element;
                     break;
                 }
             }
@@ -386,25 +385,24 @@ public final class PrescriptionViewModel extends ViewModel {
         List<Prescription> prescriptions =
             this.prescriptions.getValue();
 
-        Object match = null;
+        Prescription found = null;
         if (prescriptions != null) {
-            Iterator iterator = prescriptions.iterator();
+            Iterator<Prescription> iterator = prescriptions.iterator();
 
             while(true) {
                 if (!iterator.hasNext()) {
-                    match = null;
+                    found = null;
                     break;
                 }
 
-                Object element = iterator.next();
-                if (((Prescription)element).getEntityId() == prescription.getEntityId()) {
-                    match = element;
+                Prescription element = iterator.next();
+                if (element.getEntityId() == prescription.getEntityId()) {
+                    found = element;
                     break;
                 }
             }
         }
 
-        Prescription found = (Prescription) match;
         if (found != null) {
             found.setEntity(prescription.getEntity());
             found.setMedications(prescription.getMedications());
@@ -486,14 +484,9 @@ public final class PrescriptionViewModel extends ViewModel {
             })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
-                    @Override
-                    public void accept(Object o1) {
-                        accept((List<Prescription>) o1);
-                    }
-
+                .subscribe(new Consumer<List<Prescription>>() {
                     public final void accept(List<Prescription> list) {
-                        prescriptions.setValue(list != null ? CollectionsKt.toMutableList((Collection) list) : null);
+                        prescriptions.setValue(list != null ? CollectionsKt.toMutableList(list) : null);
                     }
                 }, new Consumer<Throwable>() {
                     public final void accept(Throwable e) {
@@ -516,14 +509,9 @@ public final class PrescriptionViewModel extends ViewModel {
             })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
-                    @Override
-                    public void accept(Object o1) {
-                        accept((List<AlarmEntity>) o1);
-                    }
-
+                .subscribe(new Consumer<List<AlarmEntity>>() {
                     public final void accept(List<AlarmEntity> list) {
-                        alarms.setValue(list != null ? CollectionsKt.toMutableList((Collection) list) : null);
+                        alarms.setValue(list != null ? CollectionsKt.toMutableList(list) : null);
                     }
                 }, new Consumer<Throwable>() {
                     public final void accept(Throwable e) {
@@ -581,14 +569,13 @@ public final class PrescriptionViewModel extends ViewModel {
                 (currentMedications.getValue() == null || currentMedications.getValue().isEmpty());
 
         logHelper.disposeIfActive(saveDisposable);
-        final boolean deleteCurrent = isDelete;
         // Taken here on the main thread, so the worker saves the draft as it is now.
         final PrescriptionEntity currentEntity = currentPrescription.getValue();
         final List<MedicationEntity> currentList = currentMedications.getValue() == null ? null : new ArrayList<>(currentMedications.getValue());
         saveDisposable =
             Completable.fromCallable(new Callable<Unit>() {
                 public Unit call() {
-                    if (deleteCurrent) {
+                    if (isDelete) {
                         store.clearCurrent();
                     } else {
                         Prescription prescription = new Prescription();
@@ -617,7 +604,7 @@ public final class PrescriptionViewModel extends ViewModel {
                     // A failed save or clear also drops the editing state.
                     @Override
                     public final void accept(Throwable error) {
-                        logHelper.log("save Current (isDelete = " + deleteCurrent + ") error " + error);
+                        logHelper.log("save Current (isDelete = " + isDelete + ") error " + error);
                         clearCurrentPrescription();
                     }
                 });

@@ -17,8 +17,8 @@ final class SaveDoneConsumer implements Consumer<Long> {
         PrescriptionViewModel.logHelper.log("Prescription finalized in DB: " + id);
 
         long prescriptionId = this.prescription.getEntityId();
-        if (id == null || (id) != prescriptionId) {
-            prescription.setEntityId((id));
+        if (id == null || id != prescriptionId) {
+            prescription.setEntityId(id);
             viewModel.addPrescription(prescription);
         } else {
             viewModel.upsertPrescription(prescription);
