@@ -37,7 +37,7 @@ class AddEditFragment : Fragment(), b {
     /**
      * -1 means no id has come from currentId yet; a null id resets it to -1.
      */
-    private var alarmTime: Long = -1
+    private var currentId: Long = -1
     /**
      * Stays true until a loaded prescription supplies its own flag.
      */
@@ -56,7 +56,7 @@ class AddEditFragment : Fragment(), b {
 
     private val alarmsView = AlarmsEditorView(
         onMedicationClicked = ::editMedication,
-        onRemoveAlarmRequested = ::removeAlarm
+        onRemoveMedicationRequested = ::removeMedication
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class AddEditFragment : Fragment(), b {
             viewModel = ViewModelProviders.of(it).get(PrescriptionViewModel::class.java)
             viewModel.currentPrescriptionLiveData.observe(this, Observer<PrescriptionEntity?>(::onPrescriptionChanged))
             viewModel.currentMedications.observe(this, Observer(::onMedicationListChanged))
-            viewModel.currentId.observe(this, Observer(::setAlarmTime))
+            viewModel.currentId.observe(this, Observer(::setCurrentId))
         }
 
     }
@@ -140,14 +140,14 @@ class AddEditFragment : Fragment(), b {
     }
 
     /**
-     * A saved prescription (alarmTime above 0) keeps its id and alarm flag in the view model; a new
+     * A saved prescription (currentId above 0) keeps its id and alarm flag in the view model; a new
      * one is also stored as the draft.
      */
     private fun keepForm() {
-        if (alarmTime > 0) {
-            viewModel.setCurrentPrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        if (currentId > 0) {
+            viewModel.setCurrentPrescription(prescriptionView.buildEntity(), currentId, enabled)
         } else {
-            viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+            viewModel.savePrescription(prescriptionView.buildEntity(), currentId, enabled)
         }
     }
 
@@ -214,7 +214,7 @@ class AddEditFragment : Fragment(), b {
         logMessage("cancel clicked")
         // Cancel still stores the form through savePrescription, but it never calls
         // saveAndFinalize.
-        viewModel.savePrescription(prescriptionView.buildEntity(), alarmTime, enabled)
+        viewModel.savePrescription(prescriptionView.buildEntity(), currentId, enabled)
         (activity as MainActivity).navigateTo(2, "Update Cancelled")
     }
 
@@ -223,7 +223,7 @@ class AddEditFragment : Fragment(), b {
         // If validation fails, nothing is saved and the screen stays open.
         if (prescriptionView.validate()) {
             logMessage("save clicked")
-            viewModel.saveAndFinalize(prescriptionView.buildEntity(), alarmTime, enabled)
+            viewModel.saveAndFinalize(prescriptionView.buildEntity(), currentId, enabled)
             (activity as MainActivity).navigateTo(2, "Update Saved")
         }
     }
@@ -243,7 +243,7 @@ class AddEditFragment : Fragment(), b {
         showMedicationDialog(null, -1)
     }
 
-    private fun removeAlarm(position: Int) {
+    private fun removeMedication(position: Int) {
         viewModel.removeMedication(position)
     }
 
@@ -284,8 +284,8 @@ class AddEditFragment : Fragment(), b {
         alarmsView.setItems(meds)
     }
 
-    private fun setAlarmTime(time: Long?) {
-        alarmTime = time ?: -1
+    private fun setCurrentId(id: Long?) {
+        currentId = id ?: -1
     }
 
     override fun a(uri: Uri, title: String) {

@@ -38,7 +38,7 @@ class AlarmViewFragment : Fragment() {
         super.onCreate(savedInstanceState)
         activity?.let {
             viewModel = ViewModelProviders.of(it).get(PrescriptionViewModel::class.java)
-            viewModel.prescriptions.observe(this, Observer(::onAlarmsLoaded))
+            viewModel.prescriptions.observe(this, Observer(::onPrescriptionsLoaded))
             viewModel.alarms.observe(this, Observer(::refreshAlarmList))
             viewModel.selectedAlarmId.observe(this, Observer(::onAlarmIdReceived))
         }
@@ -104,7 +104,7 @@ class AlarmViewFragment : Fragment() {
         }
     }
 
-    private fun onAlarmsLoaded(prescriptions: MutableList<Prescription>?) {
+    private fun onPrescriptionsLoaded(prescriptions: MutableList<Prescription>?) {
         // a request deferred until the prescriptions were available
         if (!prescriptions.isNullOrEmpty() && pendingAlarm > 0) retryPendingAlarm()
     }

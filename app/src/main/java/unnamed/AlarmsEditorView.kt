@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class AlarmsEditorView(
     onMedicationClicked: (MedicationEntity, Int) -> Unit,
-    onRemoveAlarmRequested: (Int) -> Unit
+    onRemoveMedicationRequested: (Int) -> Unit
 ) {
-    private val adapter = MedicationListAdapter(onMedicationClicked, onRemoveAlarmRequested)
+    private val adapter = MedicationListAdapter(onMedicationClicked, onRemoveMedicationRequested)
 
     fun bind(view: View) {
         view.findViewById<RecyclerView>(R.id.rv_medications).adapter = adapter

@@ -31,8 +31,8 @@ class PrescriptionViewFragment : Fragment() {
      */
     private val prescriptionView = PrescriptionListView(
             onItemClicked = ::showPrescriptionDialog,
-            onEditRequested = ::openAlarmEditor,
-            onDeleteRequested = ::deleteAlarmById,
+            onEditRequested = ::openPrescriptionEditor,
+            onDeleteRequested = ::deletePrescriptionAt,
             onStateChanged = ::updateAlarmEnabled
     )
 
@@ -41,7 +41,7 @@ class PrescriptionViewFragment : Fragment() {
         super.onCreate(savedInstanceState)
         activity?.let {
             viewModel = ViewModelProviders.of(it).get(PrescriptionViewModel::class.java)
-            viewModel.prescriptions.observe(this, Observer(::onAlarmListChanged))
+            viewModel.prescriptions.observe(this, Observer(::onPrescriptionListChanged))
         }
     }
 
@@ -74,7 +74,7 @@ class PrescriptionViewFragment : Fragment() {
         dialog = null
     }
 
-    private fun onAlarmListChanged(list: MutableList<Prescription>?) {
+    private fun onPrescriptionListChanged(list: MutableList<Prescription>?) {
         prescriptionView.setItems(list)
     }
 
@@ -88,18 +88,18 @@ class PrescriptionViewFragment : Fragment() {
         }
     }
 
-    private fun updateAlarmEnabled(enabled: Boolean, alarmId: Int) {
-        viewModel.setAlarmEnabled(enabled, alarmId)
+    private fun updateAlarmEnabled(enabled: Boolean, position: Int) {
+        viewModel.setAlarmEnabled(enabled, position)
     }
 
-    private fun deleteAlarmById(alarmId: Int) {
-        viewModel.deletePrescription(alarmId)
+    private fun deletePrescriptionAt(position: Int) {
+        viewModel.deletePrescription(position)
     }
 
-    private fun openAlarmEditor(alarmId: Int) {
+    private fun openPrescriptionEditor(position: Int) {
         // The prescription is selected before navigating, so the editor reads it from the shared
         // view model. This goes to the same destination as the fab.
-        viewModel.selectPrescription(alarmId)
+        viewModel.selectPrescription(position)
         (activity as MainActivity).navigateTo(1)
     }
 }
