@@ -52,8 +52,7 @@ public final class AlarmDaoImpl implements AlarmDao {
                 } else {
                     statement.bindString(5, entity.getAlarmUri());
                 }
-                DateListConverter dateListConverter = AlarmDaoImpl.this.converter;
-                String json = dateListConverter.toJson(entity.getPrescriptionIds());
+                String json = AlarmDaoImpl.this.converter.toJson(entity.getPrescriptionIds());
                 if (json == null) {
                     statement.bindNull(6);
                 } else {
@@ -101,8 +100,8 @@ public final class AlarmDaoImpl implements AlarmDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // All items go through one call inside the same try. If any item throws, l() is
-            // skipped for the whole batch.
+            // All items go through one call inside the same try. If any item throws,
+            // setTransactionSuccessful() is skipped for the whole batch.
             this.insertAdapter.insert(items);
             this.database.setTransactionSuccessful();
         } finally {
@@ -135,23 +134,22 @@ public final class AlarmDaoImpl implements AlarmDao {
         try {
             // Column indexes are looked up by name once, before the loop, so the column order of
             // SELECT * does not matter here.
-            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "requestId");
-            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "alarmDate");
-            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-            int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursor, "snippet");
-            int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursor, "alarmUri");
-            int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursor, "prescriptionIds");
+            int requestIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "requestId");
+            int alarmDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmDate");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int snippetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "snippet");
+            int alarmUriIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmUri");
+            int prescriptionIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "prescriptionIds");
             // Sized to the row count. An empty table yields an empty list, never null.
             ArrayList<AlarmEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                int requestId = cursor.getInt(columnIndex);
-                long alarmDate = cursor.getLong(columnIndex2);
-                String title = cursor.getString(columnIndex3);
-                String snippet = cursor.getString(columnIndex4);
-                String alarmUri = cursor.getString(columnIndex5);
-                String prescriptionIdsJson = cursor.getString(columnIndex6);
-                DateListConverter dateListConverter = this.converter;
-                arrayList.add(new AlarmEntity(requestId, alarmDate, title, snippet, alarmUri, dateListConverter.fromJson(prescriptionIdsJson)));
+                int requestId = cursor.getInt(requestIdIndex);
+                long alarmDate = cursor.getLong(alarmDateIndex);
+                String title = cursor.getString(titleIndex);
+                String snippet = cursor.getString(snippetIndex);
+                String alarmUri = cursor.getString(alarmUriIndex);
+                String prescriptionIdsJson = cursor.getString(prescriptionIdsIndex);
+                arrayList.add(new AlarmEntity(requestId, alarmDate, title, snippet, alarmUri, this.converter.fromJson(prescriptionIdsJson)));
             }
             return arrayList;
         } finally {
