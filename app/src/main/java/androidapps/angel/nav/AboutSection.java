@@ -32,9 +32,8 @@ public final class AboutSection implements NavRow.RowListener {
         // The version row is display-only. Mask 32 drops its listener, and its summary is the
         // fixed text "1.0".
         new NavRow(versionRow, R.drawable.ic_nav_card_giftcard_black_24dp, versionTitle, "1.0", versionAction, null, 32, null);
-        NavAction helpAction = NavAction.Help;
-        // Row 2 is hidden with 8 (View.GONE) and gets no NavRow.
-        findGroup(viewGroup, R.id.drawer_group_about_row_2).setVisibility(8);
+        // Row 2, the help row, is hidden and gets no NavRow.
+        findGroup(viewGroup, R.id.drawer_group_about_row_2).setVisibility(View.GONE);
         NavAction shareAction = NavAction.Share;
         ViewGroup shareRow = findGroup(viewGroup, R.id.drawer_group_about_row_3);
         String shareTitle = context.getString(R.string.action_share);

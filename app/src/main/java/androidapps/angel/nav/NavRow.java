@@ -47,13 +47,13 @@ public final class NavRow {
         AppCompatImageView iconImage = (AppCompatImageView) iconView;
         this.icon = iconImage;
 
-        // An icRes of 0 means no icon. The icon view is then hidden with 8 (View.GONE) instead of
-        // being left blank. 0 is View.VISIBLE.
+        // An icRes of 0 means no icon. The icon view is then hidden (View.GONE) instead of
+        // being left blank.
         if (icRes != 0) {
             iconImage.setImageResource(icRes);
-            iconImage.setVisibility(0);
+            iconImage.setVisibility(View.VISIBLE);
         } else {
-            iconImage.setVisibility(8);
+            iconImage.setVisibility(View.GONE);
         }
 
         this.primaryLabel.setText(primaryText);
@@ -62,9 +62,9 @@ public final class NavRow {
         boolean secondaryEmpty = secondaryText == null || secondaryText.length() == 0;
         if (!secondaryEmpty) {
             this.secondaryLabel.setText(secondaryText);
-            this.secondaryLabel.setVisibility(0);
+            this.secondaryLabel.setVisibility(View.VISIBLE);
         } else {
-            this.secondaryLabel.setVisibility(8);
+            this.secondaryLabel.setVisibility(View.GONE);
         }
 
         // With a null listener no click handler is set here.

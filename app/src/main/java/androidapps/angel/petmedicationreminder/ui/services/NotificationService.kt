@@ -82,7 +82,6 @@ class NotificationService : Service() {
         soundPlayer = ReminderSoundPlayer(this@NotificationService, uri)
         soundPlayer?.play()
 
-        buildNotification(title, snippet, requestId)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The first notification in this instance goes through startForeground, as required after
         // startForegroundService. Later ones reuse id 202, so a new alarm replaces the shown
@@ -110,7 +109,7 @@ class NotificationService : Service() {
         val exitPendingIntent = PendingIntent.getActivity(this, 0,
                 exitIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        createNotificationChannel2()
+        createNotificationChannel()
 
         return NotificationCompat.Builder(this, "ALARM_MANAGER_PET_MED_CHANNEL").apply {
             setContentTitle(title)
@@ -123,7 +122,7 @@ class NotificationService : Service() {
         }.build()
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Channels exist only from O; older versions ignore the builder's channel id. Creating a
         // channel that already exists is allowed, and it keeps the importance it was first created
         // with.
