@@ -33,15 +33,15 @@ public final class MediaUtilsKt {
     }
 
     public static final boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static final void sortWithCollator(List<NamedItem> $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$this$sortWithCollator");
+    public static final void sortWithCollator(List<NamedItem> items) {
+        Intrinsics.checkParameterIsNotNull(items, "$this$sortWithCollator");
         // Fetched once per sort rather than once per comparison. It follows the default locale, so
         // the order can differ between devices.
         final Collator collator = Collator.getInstance();
-        CollectionsKt.sortWith($receiver, new Comparator<NamedItem>() {
+        CollectionsKt.sortWith(items, new Comparator<NamedItem>() {
             @Override
             public final int compare(NamedItem str1, NamedItem str2) {
                 return collator.compare(str1.getName(), str2.getName());
@@ -49,20 +49,20 @@ public final class MediaUtilsKt {
         });
     }
 
-    public static final Context safeContext(Context $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$this$safeContext");
+    public static final Context safeContext(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$safeContext");
         boolean useDeviceProtected;
         // The SDK check must come first because isDeviceProtectedStorage exists only from API 24,
         // and && skips the call on older releases. Below 24, or when the context is already
         // device-protected, the receiver is returned unchanged.
-        if (Build.VERSION.SDK_INT >= 24 && !$receiver.isDeviceProtectedStorage()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !context.isDeviceProtectedStorage()) {
             useDeviceProtected = true;
         } else {
             useDeviceProtected = false;
         }
 
         if (useDeviceProtected) {
-            Context it = $receiver;
+            Context it = context;
             Context result;
             if (it != null) {
                 Context deviceContext = ContextColorKt.getDeviceProtectedContext(it);
@@ -77,24 +77,24 @@ public final class MediaUtilsKt {
             }
 
             if (result != null) {
-                $receiver = result;
+                context = result;
             }
         }
 
-        return $receiver;
+        return context;
     }
 
-    public static final Uri getResourceUri(Context $receiver, int resId) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$this$getResourceUri");
+    public static final Uri getResourceUri(Context context, int resId) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$getResourceUri");
         Uri uri = (new Uri.Builder())
-                .scheme("android.resource").authority($receiver.getPackageName()).path(String.valueOf(resId)).build();
+                .scheme("android.resource").authority(context.getPackageName()).path(String.valueOf(resId)).build();
         Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.Builder()\n    .schem\u2026.toString())\n    .build()");
         return uri;
     }
 
-    public static final void startDrawableAnimation(ImageView $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$this$startDrawableAnimation");
-        Drawable drawable = $receiver.getDrawable();
+    public static final void startDrawableAnimation(ImageView imageView) {
+        Intrinsics.checkParameterIsNotNull(imageView, "$this$startDrawableAnimation");
+        Drawable drawable = imageView.getDrawable();
         // A null or non-animatable drawable makes this a no-op instead of a ClassCastException.
         if (!(drawable instanceof Animatable)) {
             drawable = null;
