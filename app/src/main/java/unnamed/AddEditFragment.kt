@@ -43,18 +43,18 @@ class AddEditFragment : Fragment(), b {
      */
     private var enabled: Boolean = true
 
-    private val medicationView = MedicationListView(
+    private val buttonsView = EditorButtonsView(
         onSaveRequested = ::onSaveClicked,
         onCancelClicked = ::onCancelClicked
     )
 
-    private val prescriptionView = MedicationFormController(
+    private val prescriptionView = PrescriptionFormController(
         onAddMedicationClicked = ::onAddMedicationClicked,
         onDateClicked = ::onDateClicked,
         onRingToneClicked = ::onPickRingtoneClicked
     )
 
-    private val alarmsView = AlarmsEditorView(
+    private val medicationsView = MedicationsEditorView(
         onMedicationClicked = ::editMedication,
         onRemoveMedicationRequested = ::removeMedication
     )
@@ -77,9 +77,9 @@ class AddEditFragment : Fragment(), b {
 
         val view = inflater.inflate(R.layout.fragment_add_edit, container, false)
 
-        medicationView.bind(view)
+        buttonsView.bind(view)
         prescriptionView.bind(view)
-        alarmsView.bind(view)
+        medicationsView.bind(view)
 
         return view
     }
@@ -281,7 +281,7 @@ class AddEditFragment : Fragment(), b {
 
     private fun onMedicationListChanged(meds: MutableList<MedicationEntity>?) {
         logMessage("MedicationEntity changed ${meds?.size}")
-        alarmsView.setItems(meds)
+        medicationsView.setItems(meds)
     }
 
     private fun setCurrentId(id: Long?) {

@@ -36,7 +36,7 @@ class StoreTest {
     private fun med(name: String, minutes: Int, id: Long = -1) =
         MedicationEntity(id, name, "5", "ml", listOf(DAY, DAY + 86_400_000), listOf(minutes))
 
-    // What MedicationFormController.buildEntity gives: id -1, alarm on.
+    // What PrescriptionFormController.buildEntity gives: id -1, alarm on.
     private fun entity(name: String, date: Long = DAY) = PrescriptionEntity(name = name, date = date, ringToneTitle = "Default")
 
     /** The editor's Save on a new prescription: add the medications, then saveAndFinalize. */

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * The editor's medication list. Edit clicks give the medication and its position, delete clicks
  * the position.
  */
-class AlarmsEditorView(
+class MedicationsEditorView(
     onMedicationClicked: (MedicationEntity, Int) -> Unit,
     onRemoveMedicationRequested: (Int) -> Unit
 ) {

@@ -7,7 +7,7 @@ import androidapps.angel.petmedicationreminder.R
 /**
  * The Save and Cancel buttons of fragment_add_edit.
  */
-class MedicationListView(
+class EditorButtonsView(
     private val onSaveRequested: () -> Unit,
     private val onCancelClicked: () -> Unit
 ) {

@@ -12,7 +12,7 @@ import androidapps.angel.petmedicationreminder.R
  * bind must be called before any other method, because parentView is lateinit and would throw if
  * read unset.
  */
-class MedicationFormController(
+class PrescriptionFormController(
     private val onAddMedicationClicked: () -> Unit,
     private val onDateClicked: () -> Unit,
     private val onRingToneClicked: () -> Unit) {
