@@ -25,29 +25,26 @@ public final class AboutSection implements NavRow.RowListener {
         Intrinsics.checkNotNullParameter(viewGroup, "vg");
         Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.delegate = delegate;
-        NavAction versionAction = NavAction.AppVersion;
         ViewGroup versionRow = findGroup(viewGroup, R.id.drawer_group_about_row_1);
         String versionTitle = context.getString(R.string.action_version);
         Intrinsics.checkNotNullExpressionValue(versionTitle, "context.getString(R.string.action_version)");
         // The version row is display-only. Mask 32 drops its listener, and its summary is the
         // fixed text "1.0".
-        new NavRow(versionRow, R.drawable.ic_nav_card_giftcard_black_24dp, versionTitle, "1.0", versionAction, null, 32, null);
+        new NavRow(versionRow, R.drawable.ic_nav_card_giftcard_black_24dp, versionTitle, "1.0", NavAction.AppVersion, null, 32, null);
         // Row 2, the help row, is hidden and gets no NavRow.
         findGroup(viewGroup, R.id.drawer_group_about_row_2).setVisibility(View.GONE);
-        NavAction shareAction = NavAction.Share;
         ViewGroup shareRow = findGroup(viewGroup, R.id.drawer_group_about_row_3);
         String shareTitle = context.getString(R.string.action_share);
         Intrinsics.checkNotNullExpressionValue(shareTitle, "context.getString(R.string.action_share)");
         String shareSummary = context.getString(R.string.summary_share);
         // The share and ratings rows use this object as their listener, so their clicks reach the
         // delegate. A null summary string just hides the second label.
-        new NavRow(shareRow, R.drawable.ic_nav_share_black_24dp, shareTitle, shareSummary, shareAction, this);
-        NavAction ratingsAction = NavAction.GiveRatings;
+        new NavRow(shareRow, R.drawable.ic_nav_share_black_24dp, shareTitle, shareSummary, NavAction.Share, this);
         ViewGroup ratingsRow = findGroup(viewGroup, R.id.drawer_group_about_row_4);
         String ratingsTitle = context.getString(R.string.action_ratings);
         Intrinsics.checkNotNullExpressionValue(ratingsTitle, "context.getString(R.string.action_ratings)");
         String ratingsSummary = context.getString(R.string.summary_ratings);
-        new NavRow(ratingsRow, R.drawable.ic_nav_star_border_black_24dp, ratingsTitle, ratingsSummary, ratingsAction, this);
+        new NavRow(ratingsRow, R.drawable.ic_nav_star_border_black_24dp, ratingsTitle, ratingsSummary, NavAction.GiveRatings, this);
     }
 
     /**
