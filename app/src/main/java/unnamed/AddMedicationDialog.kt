@@ -34,8 +34,8 @@ class AddMedicationDialog(
      * callback.
      */
     private val medicationId = medication?.prescriptionId ?: -1L
-    private val timeAdapter = ObservableValue<Int>()
-    private val dateAdapter = ObservableValue<Long>()
+    private val timeAdapter = PickedValuesAdapter<Int>()
+    private val dateAdapter = PickedValuesAdapter<Long>()
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -10,12 +10,12 @@ object AlarmHandler {
   private fun logDebug(s: String) : Int = Log.d("Angel: AlarmH", s)
 
   /**
-   * Cancels the alarms that are in [alarms] but not in [prior].
+   * Cancels the alarms that are in [oldAlarms] but not in [newAlarms].
    */
-  fun updateAlarms(context: Context, alarms: List<AlarmEntity>?, prior: List<AlarmEntity>?) {
-    // If prior is null, every alarm in alarms is cancelled. If alarms is null, nothing is
+  fun updateAlarms(context: Context, oldAlarms: List<AlarmEntity>?, newAlarms: List<AlarmEntity>?) {
+    // If newAlarms is null, every alarm in oldAlarms is cancelled. If oldAlarms is null, nothing is
     // cancelled.
-    cancelAlarms(context, diffAlarms(alarms, prior))
+    cancelAlarms(context, diffAlarms(oldAlarms, newAlarms))
   }
 
   fun registerAlarmsAt(context: Context, prescriptionId: Long, alarms: List<AlarmEntity>?) {

@@ -36,7 +36,7 @@ class PrescriptionAdapter(
     // Only reports a switch change that differs from the stored state
     fun setAlarmAt(checked: Boolean, position: Int) {
         // bind sets isChecked from the stored state, which also fires the listener. Comparing with
-        // isEnabled keeps those calls from being reported as user changes.
+        // alarmOn keeps those calls from being reported as user changes.
         data.getOrNull(position)?.let { if (it.entity.alarmOn != checked) setAlarmCallback(checked, position) }
     }
 
@@ -134,7 +134,7 @@ class PrescriptionAdapter(
         fun bind(prescription: Prescription) {
             val entity = prescription.entity
             // This triggers the checked-change listener; setAlarmAt ignores it because the value
-            // equals isEnabled.
+            // equals alarmOn.
             itemView.findViewById<Switch>(R.id.switch_on_off).isChecked = entity.alarmOn
             itemView.findViewById<TextView>(R.id.tv_prescription_name).text =
                 entity.name

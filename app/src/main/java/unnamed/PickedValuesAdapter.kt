@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Shows a list of picked values, one per row: an Int as a time of day, a Long as a date. Setting
  * value redraws the rows.
  */
-class ObservableValue<T> : RecyclerView.Adapter<ObservableValue.LabelViewHolder>() {
+class PickedValuesAdapter<T> : RecyclerView.Adapter<PickedValuesAdapter.LabelViewHolder>() {
 
     var value: List<T> = emptyList()
         set(value) {
